@@ -32,7 +32,7 @@ import syvavo.ito.android.musicnote.entity.NoteEntity;
 public class A01_FolderListActivity extends A00_BaseActivity {
 
 	/** ソートキー(ASC) */
-	private static String SORT_0 = "FOLDER_FOLDER_NAME asc";
+	static String SORT_0 = "FOLDER_FOLDER_NAME asc";
 	/** ソートキー(DESC) */
 	private static String SORT_1 = "FOLDER_FOLDER_NAME desc";
 
