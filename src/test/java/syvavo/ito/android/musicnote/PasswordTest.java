@@ -25,7 +25,6 @@ import syvavo.ito.android.musicnote.activity.A01_FolderListActivity;
 import syvavo.ito.android.musicnote.activity.A06_PasswordActivity;
 import syvavo.ito.android.musicnote.activity.A07_PasswordLockActivity;
 import syvavo.ito.android.musicnote.activity.A08_PasswordEditActivity;
-import syvavo.ito.android.musicnote.util.HashUtil;
 
 /** The password menu, the text password (A06 and the start dialog) and the 4-digit pad (A07, A08). */
 public class PasswordTest extends AppTest {
@@ -82,7 +81,7 @@ public class PasswordTest extends AppTest {
         ((EditText) setting.findViewById(R.id.passwordEditText)).setText("open sesame");
         setting.onClickOkButton(null);
         assertTrue(setting.isFinishing());
-        assertEquals(HashUtil.sha256("open sesame"), prefs().getString("pref_password_value_number", null));
+        assertEquals("41ef4bb0b23661e66301aac36066912dac037827b4ae63a7b1165a5aa93ed4eb", prefs().getString("pref_password_value_number", null));
 
         A01_FolderListActivity list = start(A01_FolderListActivity.class, null);
         assertEquals(View.INVISIBLE, list.findViewById(android.R.id.list).getVisibility());
