@@ -20,6 +20,8 @@ import syvavo.ito.android.musicnote.entity.NoteEntity;
 /** DatabaseHelper's queries, and the upgrade of an older database when the app starts. */
 public class DatabaseHelperTest extends AppTest {
 
+    private static final String VERSION_1_NOTES = "create table TABLE_MUSIC_NOTE ( ID integer primary key, TITLE, CONTENTS, UPDATE_DATETIME text not null)";
+
     private static String describe(List<NoteEntity> notes) {
         List<String> out = new ArrayList<String>();
         for (NoteEntity note : notes) {
@@ -29,19 +31,22 @@ public class DatabaseHelperTest extends AppTest {
     }
 
     /** Leaves a database of an older version, with two notes, where the app keeps its own. */
-    private static void oldDatabase(int version, String noteTable) {
+    private static void oldDatabase(int version, String noteTable, String... moreNotes) {
         SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(
                 RuntimeEnvironment.getApplication().getDatabasePath("musicnote_db"), null);
         old.execSQL(noteTable);
         old.execSQL("insert into TABLE_MUSIC_NOTE (ID, TITLE, CONTENTS, UPDATE_DATETIME) values (1, 'Old', 'old words', '2020/01/01 10:00:00')");
         old.execSQL("insert into TABLE_MUSIC_NOTE (ID, TITLE, CONTENTS, UPDATE_DATETIME) values (2, 'Newer', 'newer words', '2020/01/02 10:00:00')");
+        for (String note : moreNotes) {
+            old.execSQL(note);
+        }
         old.setVersion(version);
         old.close();
     }
 
     @Test
     public void upgradeFromVersion1KeepsNotesWithoutFolder() {
-        oldDatabase(1, "create table TABLE_MUSIC_NOTE ( ID integer primary key, TITLE, CONTENTS, UPDATE_DATETIME text not null)");
+        oldDatabase(1, VERSION_1_NOTES);
         A01_FolderListActivity list = start(A01_FolderListActivity.class, null);
         assertEquals("[All=2, No folder=2]", rows(list).toString());
         // Renumbered newest first, after the old IDs.
@@ -49,6 +54,14 @@ public class DatabaseHelperTest extends AppTest {
         assertEquals("old words", db.selectNoteDataByUpdateDatetime("2020/01/01 10:00:00").mContents);
         addFolder("Rock", "2026/01/01 09:00:00");
         assertTrue(db.existenceCheckFolderName("Rock"));
+    }
+
+    @Test
+    public void upgradeKeepsNotesSavedInTheSameSecond() {
+        oldDatabase(1, VERSION_1_NOTES, "insert into TABLE_MUSIC_NOTE (ID, TITLE, CONTENTS, UPDATE_DATETIME) values (3, 'Twin', 'twin words', '2020/01/02 10:00:00')");
+        A01_FolderListActivity list = start(A01_FolderListActivity.class, null);
+        assertEquals("[All=3, No folder=3]", rows(list).toString());
+        assertEquals(6, db.selectNoteDataByUpdateDatetime("2020/01/01 10:00:00").mId);
     }
 
     @Test

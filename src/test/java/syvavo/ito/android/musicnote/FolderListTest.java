@@ -105,7 +105,12 @@ public class FolderListTest extends AppTest {
         pick(1);
         press(BUTTON_POSITIVE);
         assertEquals("[All=0, Rock=0, Jazz=0, Blues=0]", rows(list).toString());
-        assertEquals("[All=0, Rock=0, Jazz=0, Blues=0]", rows(startList()).toString());
+        A01_FolderListActivity again = startList();
+        assertEquals("[All=0, Rock=0, Jazz=0, Blues=0]", rows(again).toString());
+        // OK without a tap keeps the stored order.
+        menu(again, 1);
+        press(BUTTON_POSITIVE);
+        assertEquals("[All=0, Rock=0, Jazz=0, Blues=0]", rows(again).toString());
 
         menu(list, 1);
         pick(0);

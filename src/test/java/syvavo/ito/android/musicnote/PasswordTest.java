@@ -19,6 +19,7 @@ import android.widget.EditText;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import syvavo.ito.android.musicnote.activity.A00_BasePasswordActivity;
 import syvavo.ito.android.musicnote.activity.A01_FolderListActivity;
@@ -105,6 +106,7 @@ public class PasswordTest extends AppTest {
         A08_PasswordEditActivity setting = next(passwordMenu(BUTTON_NEUTRAL), A08_PasswordEditActivity.class);
         tap(setting, "2580");
         assertTrue(setting.isFinishing());
+        assertFalse(ShadowToast.showedToast("2580"));
         assertEquals("2580", prefs().getString("pref_password_value_4", null));
 
         A01_FolderListActivity list = start(A01_FolderListActivity.class, null);

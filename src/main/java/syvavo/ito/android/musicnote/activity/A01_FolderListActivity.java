@@ -379,6 +379,8 @@ public class A01_FolderListActivity extends A00_BaseActivity {
 		} else if (sort.equals(SORT_1)) {
 			position = 1;
 		}
+		// OK without a tap stores the preselected choice.
+		sortSelect = (position == 0) ? SORT_0 : sort;
 		final CharSequence[] items = { getString(R.string.sort_list_folder_0),
 				getString(R.string.sort_list_folder_1) };
 

@@ -282,6 +282,8 @@ public class A02_NoteListActivity extends A00_BaseActivity {
         } else if (sort.equals(SORT_5)) {
             index = 5;
         }
+        // OK without a tap stores the preselected choice.
+        sortSelect = (index == 0) ? SORT_0 : sort;
 
         final CharSequence[] items = {getString(R.string.sort_list_0),
                 getString(R.string.sort_list_1), getString(R.string.sort_list_2),

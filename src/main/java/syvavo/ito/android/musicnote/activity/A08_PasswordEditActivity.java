@@ -36,8 +36,6 @@ public class A08_PasswordEditActivity extends A00_BasePasswordActivity {
 		// commit writes synchronously, so the values are stored before finish closes the screen.
 		e.commit();
 
-		Toast.makeText(getApplicationContext(), mRegistPassword,
-				Toast.LENGTH_SHORT).show();
 		Toast.makeText(getApplicationContext(),
 				getString(R.string.password_setting_true), Toast.LENGTH_SHORT)
 				.show();

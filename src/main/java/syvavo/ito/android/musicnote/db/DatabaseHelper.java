@@ -231,10 +231,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			cv.put(COLUMN_REMARKS, allMusicNoteEntityList.get(i).mRemarks);
 			cv.put(COLUMN_UPDATE_DATETIME, allMusicNoteEntityList.get(i).mUpdateDatetime);
 			
-			// Rows are found by timestamp, so every row that shares this second gets the same new
-			// ID and values.
-			String whereClause = COLUMN_UPDATE_DATETIME + " = ?";
-			String[] whereArgs = new String[] {allMusicNoteEntityList.get(i).mUpdateDatetime};
+			// Each row is found by its old ID, so rows that share a second get their own new IDs.
+			String whereClause = COLUMN_ID + " = ?";
+			String[] whereArgs = new String[] {String.valueOf(allMusicNoteEntityList.get(i).mId)};
 	        db.update(TABLE_MUSIC_NOTE, cv, whereClause, whereArgs);
 		}
 		return true;
@@ -325,7 +324,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         SQLiteDatabase database = this.getWritableDatabase();
  
         // update note data
-        long flag = 0;
+        long flag = -1;
         try {
         	flag = database.update(TABLE_MUSIC_NOTE, values, whereClause, whereArgs);
         } catch (SQLiteConstraintException e) {
@@ -335,6 +334,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         }
         
         // update returns a count of matched rows, never -1, so matching no row still returns true.
+        // A constraint exception leaves flag at -1 and returns false.
         if (flag != -1) {
             result = true;
         }
@@ -343,7 +343,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     
     /**
      * Moves each listed note to newFolderName. The database is opened and closed once per note.
-     * The return value is the row count of the last update only, and it is 0 for an empty list.
+     * The return value is the row count of the last update only, -1 if an update failed, and it
+     * is 0 for an empty list.
      */
     public long updateNoteDataByFolderName(List<NoteEntity> noteList, String newFolderName) {
         long flag = 0;
@@ -367,6 +368,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	        	flag = database.update(TABLE_MUSIC_NOTE, values, whereClause, whereArgs);
 	        } catch (SQLiteConstraintException e) {
 	        	LogUtils.e("SQLiteConstraintException");
+	        	flag = -1;
 	        } finally {
 	            database.close();
 	        }
@@ -396,7 +398,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         String[] whereArgs = new String[] { updateDateTime };
         SQLiteDatabase database = this.getWritableDatabase();
         // update folder data
-        long flag = 0;
+        long flag = -1;
         try {
         	flag = database.update(TABLE_MUSIC_NOTE_FOLDER, values, whereClause, whereArgs);
         } catch (SQLiteConstraintException e) {
