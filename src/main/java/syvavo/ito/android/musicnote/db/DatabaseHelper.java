@@ -257,7 +257,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         SQLiteDatabase database = this.getWritableDatabase();
  
         // check if insertion was successful or not
-        long flag = 0;
+        long flag = -1;
         try {
         	flag = database.insert(TABLE_MUSIC_NOTE, null, values);
         } catch (SQLiteConstraintException e) {
@@ -266,8 +266,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             database.close();
         }
         
-        // insert reports failure as -1. A constraint exception leaves flag at 0, so that case also
-        // returns true.
+        // insert reports failure as -1, and a constraint exception leaves flag at -1, so both
+        // return false.
         if (flag != -1) {
             result = true;
         }
@@ -290,7 +290,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         SQLiteDatabase database = this.getWritableDatabase();
  
         // check if insertion was successful or not
-        long flag = 0;
+        long flag = -1;
         try {
         	flag = database.insert(TABLE_MUSIC_NOTE_FOLDER, null, values);
         } catch (SQLiteConstraintException e) {
