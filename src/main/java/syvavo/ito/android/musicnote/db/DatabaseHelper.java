@@ -181,7 +181,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     	Cursor cursor = null;
     	
 		try {
-	    	cursor = db.query("TABLE_MUSIC_NOTE", columns, selection, selectionArgs, groupBy, having, orderBy);
+	    	cursor = db.query(TABLE_MUSIC_NOTE, columns, selection, selectionArgs, groupBy, having, orderBy);
 	        while (cursor.moveToNext()) {
 	        	NoteEntity newEntity = new NoteEntity();
 	        	newEntity.mId = cursor.getInt(cursor.getColumnIndexOrThrow(COLUMN_ID));
@@ -213,10 +213,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			try {
 		    	// Queries the passed db directly. Calling getMaxId here would reopen the helper's
 		    	// database while it is still being upgraded, and would also close it.
-		    	cursor = db.query("TABLE_MUSIC_NOTE", columns, selection, selectionArgs, groupBy, having, orderBy);
+		    	cursor = db.query(TABLE_MUSIC_NOTE, columns, selection, selectionArgs, groupBy, having, orderBy);
 		        while (cursor.moveToNext()) {
-		        	Integer entity = cursor.getInt(cursor.getColumnIndexOrThrow("MAX(ID)"));
-		        	maxid = entity + 1;
+		        	maxid = cursor.getInt(cursor.getColumnIndexOrThrow("MAX(ID)")) + 1;
 		        }
 			} finally {
 		        if (cursor != null) {
@@ -463,7 +462,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         return result; 
      }
     
-    public List<NoteEntity> selectAllNoteData(String oeder) {
+    public List<NoteEntity> selectAllNoteData(String order) {
     	// Title is cut to 500 characters and contents to 100000. The aliases keep the plain column
     	// names so getColumnIndexOrThrow still finds them.
     	String[] columns = { COLUMN_ID, "substr(" + COLUMN_TITLE + ", 1, 500) as " + COLUMN_TITLE, "substr(" + COLUMN_CONTENTS + ", 1, 100000) as " + COLUMN_CONTENTS, COLUMN_FOLDER, COLUMN_REMARKS, COLUMN_UPDATE_DATETIME };
@@ -472,7 +471,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     	String groupBy = null;
     	String having = null;
     	// Put into the SQL as given. Null leaves the order up to SQLite.
-    	String orderBy = oeder;
+    	String orderBy = order;
     	SQLiteDatabase database = this.getReadableDatabase();
     	List<NoteEntity> noteList = new LinkedList<NoteEntity>();
     	Cursor cursor = null;
@@ -500,7 +499,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         return noteList;
      }
     
-    public List<FolderEntity> selectFolderName(String oeder) {
+    public List<FolderEntity> selectFolderName(String order) {
     	String[] columns = { COLUMN_FOLDER_ID,
     			"substr(" + COLUMN_FOLDER_FOLDER_NAME + ", 1, 100000) as " + COLUMN_FOLDER_FOLDER_NAME,
     			COLUMN_FOLDER_IMAGE, COLUMN_FOLDER_ALBUM_NAME, COLUMN_FOLDER_ARTIST_NAME, COLUMN_FOLDER_REMARKS, COLUMN_FOLDER_UPDATE_DATETIME };
@@ -510,7 +509,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     	// from any one row of the group.
     	String groupBy = COLUMN_FOLDER_FOLDER_NAME;
     	String having = null;
-    	String orderBy = oeder;
+    	String orderBy = order;
     	SQLiteDatabase database = this.getReadableDatabase();
     	List<FolderEntity> folderList = new LinkedList<FolderEntity>();
     	Cursor cursor = null;
@@ -613,13 +612,13 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         return newEntity;
     }
     
-    public List<NoteEntity> selectNoteData(String folderName, String oeder) {
+    public List<NoteEntity> selectNoteData(String folderName, String order) {
     	String[] columns = { COLUMN_ID, "substr(" + COLUMN_TITLE + ", 1, 500) as " + COLUMN_TITLE, "substr(" + COLUMN_CONTENTS + ", 1, 100000) as " + COLUMN_CONTENTS, COLUMN_FOLDER, COLUMN_REMARKS, COLUMN_UPDATE_DATETIME };
     	String selection = COLUMN_FOLDER + " = ?";
     	String[] selectionArgs = {folderName};
     	String groupBy = null;
     	String having = null;
-    	String orderBy = oeder;
+    	String orderBy = order;
     	SQLiteDatabase database = this.getReadableDatabase();
     	List<NoteEntity> noteList = new LinkedList<NoteEntity>();
     	Cursor cursor = null;
@@ -701,8 +700,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	        	// The literal must equal the expression built above. The cursor names the result
 	        	// column after its text, so changing COLUMN_ID means changing this too. MAX over
 	        	// an empty table still yields one row, holding NULL.
-	        	Integer entity = cursor.getInt(cursor.getColumnIndexOrThrow("MAX(ID)"));
-	        	maxid = entity + 1;
+	        	maxid = cursor.getInt(cursor.getColumnIndexOrThrow("MAX(ID)")) + 1;
 	        }
 		} finally {
 	        if (cursor != null) {
@@ -730,8 +728,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	    	cursor = database.query(TABLE_MUSIC_NOTE_FOLDER, columns, selection, selectionArgs, groupBy, having, orderBy);
 	        while (cursor.moveToNext()) {
 	        	// The literal must equal "MAX(" + COLUMN_FOLDER_ID + ")".
-	        	Integer entity = cursor.getInt(cursor.getColumnIndexOrThrow("MAX(FOLDER_ID)"));
-	        	maxid = entity + 1;
+	        	maxid = cursor.getInt(cursor.getColumnIndexOrThrow("MAX(FOLDER_ID)")) + 1;
 	        }
 		} finally {
 	        if (cursor != null) {
