@@ -79,7 +79,7 @@ public class A00_BaseActivity extends Activity {
             // Only screens whose layout has a list with the id android.R.id.list get the disabled
             // scrolling cache and the scroll listener.
             mListView.setOnScrollListener(createOnScrollListener());
-        };
+        }
         // ヘッダーテキストを取得
         mHeaderTextView = (TextView) findViewById(R.id.headerTextView);
 
@@ -129,12 +129,10 @@ public class A00_BaseActivity extends Activity {
                 mListView.setVisibility(View.INVISIBLE);
             }
 
-            // preferenceManagerからデータを取得。
-            final SharedPreferences pref = getSharedPreferences("setting_preferences", MODE_PRIVATE);
             // 数字パスワード取得
-            final String password = pref.getString("pref_password_value_number", null);
+            final String password = mPref.getString("pref_password_value_number", null);
             // パスワードの設定状況
-            final int passwordOnOff = pref.getInt("pref_password_number", 1);
+            final int passwordOnOff = mPref.getInt("pref_password_number", 1);
 
             // ダイアログ用のViewを取得
             final View passwordDialogView = LayoutInflater.from(this).inflate(R.layout.password_dialog, null);
@@ -145,7 +143,7 @@ public class A00_BaseActivity extends Activity {
                 AlertDialog.Builder passwordDialog = new AlertDialog.Builder(this);
                 // The dialog is not cancelable, so it can only be left through OK or Close, and
                 // Close finishes the activity.
-                passwordDialog.setTitle(getString(R.string.password_dialog_title).toString()).setView(passwordDialogView)
+                passwordDialog.setTitle(getString(R.string.password_dialog_title)).setView(passwordDialogView)
                         .setPositiveButton(getString(android.R.string.ok), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int whichButton) {
@@ -162,11 +160,11 @@ public class A00_BaseActivity extends Activity {
                                     if (mListView != null) {
                                         mListView.setVisibility(View.VISIBLE);
                                     }
-                                    Toast.makeText(mContext, getString(R.string.password_dialog_ok).toString(), Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(mContext, getString(R.string.password_dialog_ok), Toast.LENGTH_SHORT).show();
                                 } else {
                                     // A wrong entry opens a fresh dialog, and this repeats until
                                     // the password matches or Close is pressed.
-                                    Toast.makeText(mContext, getString(R.string.password_dialog_ng).toString(), Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(mContext, getString(R.string.password_dialog_ng), Toast.LENGTH_SHORT).show();
                                     // ダイアログの生成
                                     showPasswordDialog();
                                 }
@@ -189,7 +187,7 @@ public class A00_BaseActivity extends Activity {
 
         }
 
-    };
+    }
 
     /**
      * スクロール状態を検知するイベントを生成。
@@ -350,7 +348,7 @@ public class A00_BaseActivity extends Activity {
     /**
      * フォルダが作成された場合の処理。
      */
-    protected void createdFolder() {};
+    protected void createdFolder() {}
 
     /**
      * 文字サイズ設定。
@@ -358,14 +356,14 @@ public class A00_BaseActivity extends Activity {
     public void setMenuTextSize(View view) {
         // The stored size is parsed as an integer and reduced by 1 to give the checked row, so a
         // stored "16" checks row 15. A value that is not an integer makes parseInt throw.
-        final String textSizeStr = mPref.getString("pref_text_size", Constants.TEXT_SIZES[15].toString());
+        final String textSizeStr = mPref.getString("pref_text_size", Constants.TEXT_SIZES[15]);
 
         // 確認ダイアログの生成
         new AlertDialog.Builder(this).setTitle(getString(R.string.menu_setting)).setSingleChoiceItems(Constants.TEXT_SIZES, Integer.parseInt(textSizeStr) - 1, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int item) {
                 // which 0番目のアイテムが選択されている場合は0が入っている
-                String select = Constants.TEXT_SIZES[item].toString();
+                String select = Constants.TEXT_SIZES[item];
 
                 // Each tap saves with commit and applies the size at once. OK only closes the
                 // dialog.
@@ -392,8 +390,8 @@ public class A00_BaseActivity extends Activity {
         boolean isNoteVisible = mPref.getBoolean("pref_note_visible", true);
 
         mNoteLinearLayout = (LinearLayout) findViewById(R.id.noteLinearLayout);
-        mSpaceLeftView = (View) findViewById(R.id.spaceLeftView);
-        mSpaceRightView = (View) findViewById(R.id.spaceRightView);
+        mSpaceLeftView = findViewById(R.id.spaceLeftView);
+        mSpaceRightView = findViewById(R.id.spaceRightView);
 
         // Screens missing any of the three views skip this. The left spacer shows only when the
         // note is hidden, and the right spacer always shows. The note defaults to visible.
@@ -417,5 +415,5 @@ public class A00_BaseActivity extends Activity {
      * 文字サイズ変更。
      */
     protected void changeTextSize() {
-    };
+    }
 }

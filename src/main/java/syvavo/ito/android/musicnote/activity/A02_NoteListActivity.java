@@ -129,8 +129,7 @@ public class A02_NoteListActivity extends A00_BaseActivity {
             // Tapping that row opens the editor instead of the viewer.
             if (mCount == 0) {
                 listItem = new HashMap<String, String>();
-                listItem.put(MAP_KEY_LIST_TOP, getString(R.string.list_new)
-                        .toString());
+                listItem.put(MAP_KEY_LIST_TOP, getString(R.string.list_new));
                 listItem.put(MAP_KEY_LIST_BOTTOM, "");
                 detailListData.add(listItem);
             } else {

@@ -102,7 +102,7 @@ public class A03_NoteShowActivity extends A00_BaseActivity {
     protected void changeTextSize() {
         // The size is stored as a string and must parse as an integer, or parseInt throws.
         // setTextSize(float) treats the number as sp.
-        String size = mPref.getString("pref_text_size", Constants.TEXT_SIZES[15].toString());
+        String size = mPref.getString("pref_text_size", Constants.TEXT_SIZES[15]);
         int textSize = Integer.parseInt(size);
         mTitleTextView.setTextSize(textSize);
         mContentsTextView.setTextSize(textSize);
