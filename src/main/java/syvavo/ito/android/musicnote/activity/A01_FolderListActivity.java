@@ -110,7 +110,7 @@ public class A01_FolderListActivity extends A00_BaseActivity {
 		mHeaderTextView.setText(getString(R.string.menu_folder));
 
 		List<HashMap<String, String>> detailListData = new LinkedList<HashMap<String, String>>();
-		HashMap<String, String> ltd = new HashMap<String, String>();
+		HashMap<String, String> listItem;
 
 		// フォルダを取得
 		mFolderList = mDatabaseHelper.selectFolderName(mPref.getString(
@@ -122,11 +122,11 @@ public class A01_FolderListActivity extends A00_BaseActivity {
 			// 全フォルダノート件数
 			List<NoteEntity> list = mDatabaseHelper
 					.selectAllNoteData(null);
-			ltd = new HashMap<String, String>();
-			ltd.put(MAP_KEY_LIST_LEFT, getString(R.string.all));
-			ltd.put(MAP_KEY_LIST_RIGHT, String.valueOf(list.size()));
+			listItem = new HashMap<String, String>();
+			listItem.put(MAP_KEY_LIST_LEFT, getString(R.string.all));
+			listItem.put(MAP_KEY_LIST_RIGHT, String.valueOf(list.size()));
 
-			detailListData.add(ltd);
+			detailListData.add(listItem);
 
 			// フォルダなしノート件数
 			list = mDatabaseHelper.selectNoteData("", "TITLE asc");
@@ -134,10 +134,10 @@ public class A01_FolderListActivity extends A00_BaseActivity {
 			// by one. For example, with 3 unfiled notes and 2 folders the list has 4 rows.
 			mNoFolderDataCount = list.size();
 			if (mNoFolderDataCount > 0) {
-				ltd = new HashMap<String, String>();
-				ltd.put(MAP_KEY_LIST_LEFT, getString(R.string.list_folder_name_none));
-				ltd.put(MAP_KEY_LIST_RIGHT, String.valueOf(list.size()));
-				detailListData.add(ltd);
+				listItem = new HashMap<String, String>();
+				listItem.put(MAP_KEY_LIST_LEFT, getString(R.string.list_folder_name_none));
+				listItem.put(MAP_KEY_LIST_RIGHT, String.valueOf(list.size()));
+				detailListData.add(listItem);
 			}
 
 			for (int i = 0; i < mFolderList.size(); i++) {
@@ -145,19 +145,19 @@ public class A01_FolderListActivity extends A00_BaseActivity {
 				list = mDatabaseHelper.selectNoteData(
 						mFolderList.get(i).mFolder, "TITLE asc");
 
-				ltd = new HashMap<String, String>();
-				ltd.put(MAP_KEY_LIST_LEFT, mFolderList.get(i).mFolder);
-				ltd.put(MAP_KEY_LIST_RIGHT, String.valueOf(list.size()));
-				detailListData.add(ltd);
+				listItem = new HashMap<String, String>();
+				listItem.put(MAP_KEY_LIST_LEFT, mFolderList.get(i).mFolder);
+				listItem.put(MAP_KEY_LIST_RIGHT, String.valueOf(list.size()));
+				detailListData.add(listItem);
 			}
 		}
 
-		SimpleAdapter ada = new SimpleAdapter(this, detailListData,
+		SimpleAdapter adapter = new SimpleAdapter(this, detailListData,
 				R.layout.list_at_folder, new String[] { MAP_KEY_LIST_LEFT,
 						MAP_KEY_LIST_RIGHT }, new int[] { R.id.listLeft,
 						R.id.listRight });
 
-		mListView.setAdapter(ada);
+		mListView.setAdapter(adapter);
 		mListView.setScrollingCacheEnabled(false);
 
 		// リストの項目が選択されたときのイベントを追加

@@ -121,7 +121,7 @@ public class A02_NoteListActivity extends A00_BaseActivity {
         }
 
         List<HashMap<String, String>> detailListData = new LinkedList<HashMap<String, String>>();
-        HashMap<String, String> listItem = new HashMap<String, String>();
+        HashMap<String, String> listItem;
         // If list is null, no rows are added and mCount keeps its previous value.
         if (list != null) {
             mCount = list.size();
@@ -200,8 +200,8 @@ public class A02_NoteListActivity extends A00_BaseActivity {
 
                 ListView listView = (ListView) parent;
                 // 選択されたアイテムを取得
-                HashMap<String, String> folderMap = (HashMap<String, String>) listView.getItemAtPosition(position);
-                final String updateDateTime = folderMap.get(MAP_KEY_LIST_BOTTOM);
+                HashMap<String, String> item = (HashMap<String, String>) listView.getItemAtPosition(position);
+                final String updateDateTime = item.get(MAP_KEY_LIST_BOTTOM);
 
                 String[] str_items = {getString(R.string.dialog_menu_delete)};
 
