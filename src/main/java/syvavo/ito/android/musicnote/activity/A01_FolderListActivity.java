@@ -16,7 +16,6 @@ import android.widget.ListView;
 import android.widget.SimpleAdapter;
 import android.widget.Toast;
 
-import java.util.Calendar;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
@@ -279,18 +278,7 @@ public class A01_FolderListActivity extends A00_BaseActivity {
 
 								} else {
 									// 更新日時生成
-									Calendar c = Calendar.getInstance();
-									int year = c.get(Calendar.YEAR);
-									// Calendar months start at zero, so March gives 2 and becomes
-									// 3.
-									int month = c.get(Calendar.MONTH) + 1;
-									int day = c.get(Calendar.DAY_OF_MONTH);
-									int hour = c.get(Calendar.HOUR_OF_DAY);
-									int minute = c.get(Calendar.MINUTE);
-									int second = c.get(Calendar.SECOND);
-									String updateDatetime = DatabaseHelper
-											.changeDateTimeFormat(year, month,
-													day, hour, minute, second);
+									String updateDatetime = DatabaseHelper.getNow();
 
 									// フォルダ情報の更新
 									FolderEntity entity = mDatabaseHelper
