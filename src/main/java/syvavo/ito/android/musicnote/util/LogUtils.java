@@ -23,9 +23,7 @@ public class LogUtils {
 	 * Fixed at INFO, so v and d never reach LogCat, while i, w and both e methods always do.
 	 */
 	private static int getLogLevel() {
-		int logLevel = INFO;
-
-		return logLevel;
+		return INFO;
 	}
 
 	/**
